@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Play billing, whose service this device lacks; it answers unpaid:
+ * a response code with its message.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult
+{
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage)
+    {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode()
+    {
+        return responseCode;
+    }
+
+    public String getDebugMessage()
+    {
+        return debugMessage;
+    }
+}

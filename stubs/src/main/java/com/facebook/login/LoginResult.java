@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in, share and app events need Facebook's app and servers):
+ * a successful login.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult
+{
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken)
+    {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken()
+    {
+        return accessToken;
+    }
+}
