@@ -1,6 +1,7 @@
 package com.to.slot.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,7 @@ public class FacebookUtilTest
                 .anyMatch(item -> item.msg.equals("FacebookUtil.logout fail isLogin false")));
         signIn();
         FacebookUtil.logout();
-        assertEquals(null, AccessToken.getCurrentAccessToken());
+        assertNull(AccessToken.getCurrentAccessToken());
     }
 
     @Test

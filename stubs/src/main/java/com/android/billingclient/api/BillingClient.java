@@ -18,6 +18,7 @@ public class BillingClient
 {
     /** Set by test code alone. */
     public static boolean paidForTests;
+    private static final BillingResult OK_RESULT = new BillingResult(BillingResponseCode.OK, "");
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Purchase> held = new ArrayList<>();
     private final PurchasesUpdatedListener listener;
@@ -47,7 +48,7 @@ public class BillingClient
 
     public void startConnection(BillingClientStateListener stateListener)
     {
-        main.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
+        main.post(() -> stateListener.onBillingSetupFinished(OK_RESULT));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener)
@@ -55,7 +56,7 @@ public class BillingClient
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus)
             details.add(new SkuDetails(sku));
-        main.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
+        main.post(() -> responseListener.onSkuDetailsResponse(OK_RESULT, details));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params)
@@ -68,21 +69,21 @@ public class BillingClient
         {
             Purchase purchase = new Purchase(UUID.randomUUID().toString(), UUID.randomUUID().toString(), params.profileId);
             held.add(purchase);
-            main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), List.of(purchase)));
+            main.post(() -> listener.onPurchasesUpdated(OK_RESULT, List.of(purchase)));
         }
-        return new BillingResult(BillingResponseCode.OK, "");
+        return OK_RESULT;
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener)
     {
         List<Purchase> purchases = new ArrayList<>(held);
-        main.post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), purchases));
+        main.post(() -> responseListener.onQueryPurchasesResponse(OK_RESULT, purchases));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener)
     {
         boolean owned = held.removeIf(purchase -> purchase.getPurchaseToken().equals(params.purchaseToken));
-        BillingResult result = owned ? new BillingResult(BillingResponseCode.OK, "")
+        BillingResult result = owned ? OK_RESULT
                 : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "not owned");
         main.post(() -> responseListener.onConsumeResponse(result, params.purchaseToken));
     }
