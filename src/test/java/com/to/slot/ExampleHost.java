@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Log;
 
 import com.to.slot.facebook.FacebookUtil;
 import com.to.slot.os.DeviceIdUtil;
