@@ -38,8 +38,8 @@ public class PayUtil {
     private static String PayIdCache = "";
 
     //Init
-    public static void init(Activity activity1, IPayCallback callback) {
-        activity = activity1;
+    public static void init(Activity activity, IPayCallback callback) {
+        PayUtil.activity = activity;
         payCallback = callback;
         billingClient = BillingClient.newBuilder(activity).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
         startConnectBillingService();
