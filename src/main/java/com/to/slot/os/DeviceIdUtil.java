@@ -39,13 +39,13 @@ public class DeviceIdUtil implements DevicesIDsHelper.AppIdsUpdater{
 
         // Repeated init calls reuse the instance and helper but start a fresh lookup thread each
         // time.
-        Thread tusk = new Thread(new Runnable() {
+        Thread lookupThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 devicesIDsHelper.getOAID(ctx);
             }
         });
-        tusk.start();
+        lookupThread.start();
 
 
         DeviceIdentifier.register(app);
