@@ -1,7 +1,7 @@
 /*
  * The example host plays the Unity game's part: Robolectric creates com.to.slot.Application from
- * the manifest, PlayerActivity stands in for Unity's player activity, and each job is called once
- * with every callback printed. Start it with: mvn -B -ntp test -Dtest=ExampleHost
+ * the manifest, PlayerActivity stands in for Unity's player activity, and each plug-in method is
+ * called once with every callback printed. Start it with: mvn -B -ntp test -Dtest=ExampleHost
  */
 package com.to.slot;
 
@@ -48,9 +48,9 @@ public class ExampleHost
         }
     }
 
-    private static void call(String job)
+    private static void call(String step)
     {
-        System.out.println("> " + job);
+        System.out.println("> " + step);
     }
 
     /** Lets the main thread deliver what is posted to it, as the game's frames would. */
